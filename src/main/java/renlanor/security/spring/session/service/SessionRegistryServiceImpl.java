@@ -81,8 +81,7 @@ public class SessionRegistryServiceImpl implements SessionRegistryService<Sessio
 
 	public void removeSession(String sessionId) {
 		// Removing an unknown id is not an error; it is only logged.
-		boolean exists = sessionPersister.exists(sessionId);
-		if (exists) {
+		if (sessionPersister.exists(sessionId)) {
 			sessionPersister.delete(sessionId);
 			if (log.isDebugEnabled()) {
 				log.debug("Removed session for the " + sessionId);
